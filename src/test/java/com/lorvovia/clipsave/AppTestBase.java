@@ -1,0 +1,80 @@
+package com.lorvovia.clipsave;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+
+import dalvik.system.CloseGuard;
+
+import com.lorvovia.clipsave.db.Clip;
+import com.lorvovia.clipsave.db.SQLHelper;
+import com.lorvovia.clipsave.service.ClipManagerService;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Does Android's part for the tests: a device id, a fresh sandbox for the app's statics, and
+ * running the services that the app asked Android to start.
+ */
+public abstract class AppTestBase {
+
+    protected Application app;
+    protected SQLHelper sqlHelper;
+
+    @Before
+    public void setUpHost() {
+        app = RuntimeEnvironment.getApplication();
+        CloseGuard.setEnabled(false); // the app leaves cursors to the collector: keep the output readable
+        ReflectionHelpers.setStaticField(SQLHelper.class, "instance", null);
+        ClipManagerService.instance = null;
+        ClipManagerService.isRunning = false;
+        setDeviceId("a1b2c3d4e5f60718");
+        sqlHelper = SQLHelper.getInstance(app);
+    }
+
+    protected void setDeviceId(String id) {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, id);
+    }
+
+    /** Stores the clips one after another, each a few ms later, as copies made in turn. */
+    protected void addClips(String... values) throws InterruptedException {
+        for (String value : values) {
+            Thread.sleep(5);
+            sqlHelper.addClip(new Clip(value));
+        }
+    }
+
+    protected Notification notification() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1399);
+    }
+
+    protected String notificationTitle() {
+        return notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString();
+    }
+
+    protected String clipboardText() {
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    /** Runs, as Android would, every service start that the app has asked for so far. */
+    protected ClipManagerService runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (ClipManagerService.instance == null) {
+                Robolectric.buildService(ClipManagerService.class, intent).create();
+            }
+            ClipManagerService.instance.onStartCommand(intent, 0, 1);
+        }
+        return ClipManagerService.instance;
+    }
+}
