@@ -53,6 +53,12 @@ public abstract class AppTestBase {
         }
     }
 
+    protected void setUsed(int clipId, int times) {
+        Clip clip = sqlHelper.getClip(clipId);
+        clip.setClipNoOfTimes(times);
+        sqlHelper.updateClip(clip);
+    }
+
     protected Notification notification() {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1399);
     }
@@ -67,7 +73,7 @@ public abstract class AppTestBase {
     }
 
     /** Runs, as Android would, every service start that the app has asked for so far. */
-    protected ClipManagerService runStartedServices() {
+    protected void runStartedServices() {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             if (ClipManagerService.instance == null) {
@@ -75,6 +81,5 @@ public abstract class AppTestBase {
             }
             ClipManagerService.instance.onStartCommand(intent, 0, 1);
         }
-        return ClipManagerService.instance;
     }
 }

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.lorvovia.clipsave.db.Clip;
 import com.lorvovia.clipsave.helpers.Colors;
-import com.lorvovia.clipsave.helpers.DateHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,12 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.util.Date;
-
 @RunWith(RobolectricTestRunner.class)
 public class ClipDetailActivityTest extends AppTestBase {
-
-    private static final long DAY = 24 * 60 * 60 * 1000L;
 
     private ClipDetailActivity activity;
     private Menu menu;
@@ -66,7 +61,7 @@ public class ClipDetailActivityTest extends AppTestBase {
         addClips("other", "shown");
         Clip clip = sqlHelper.getClip(2);
         clip.setClipNoOfTimes(3);
-        clip.setClipLastUsedTime(DateHelper.dateToString(DateHelper.simpleDateFormatBig, new Date(System.currentTimeMillis() - DAY)));
+        clip.setClipLastUsedTime("01-02-2020 10:30:00.000+0000");
         clip.setClipColor(Colors.TEAL);
         clip.setClipStarred(true);
         sqlHelper.updateClip(clip);
@@ -75,7 +70,7 @@ public class ClipDetailActivityTest extends AppTestBase {
 
         assertEquals("shown", text(R.id.valueTextView));
         assertEquals("Used 3 times", text(R.id.noOfTimesTextView));
-        assertTrue(text(R.id.lastUsedTextView).startsWith("Last used Yesterday, "));
+        assertEquals("Last used Saturday, 01-02-2020", text(R.id.lastUsedTextView));
         assertTrue(text(R.id.firstUsedTextView).startsWith("First used Today, "));
         assertEquals(Color.parseColor(Colors.TEAL), background());
         assertEquals(R.drawable.ic_favorite_white_24dp, starIcon());

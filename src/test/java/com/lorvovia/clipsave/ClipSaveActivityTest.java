@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.widget.ListView;
 
@@ -57,24 +58,18 @@ public class ClipSaveActivityTest extends AppTestBase {
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, position);
     }
 
-    private void used(int clipId, int times) {
-        Clip clip = sqlHelper.getClip(clipId);
-        clip.setClipNoOfTimes(times);
-        sqlHelper.updateClip(clip);
-    }
-
     @Test
     public void launchSetsDefaultsStartsServiceAndListsInSavedOrder() throws Exception {
         addClips("once", "thrice", "twice");
-        used(2, 3);
-        used(3, 2);
+        setUsed(2, 3);
+        setUsed(3, 2);
         Prefs.setSortOrder(app, "SortMostUsed");
         ClipSaveActivity activity = launch();
 
         assertEquals(List.of("thrice", "twice", "once"), shown(activity));
-        assertTrue(android.preference.PreferenceManager.getDefaultSharedPreferences(app)
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app)
                 .getBoolean(app.getString(R.string.key_pref_start_at_boot_toggle), false));
-        assertTrue(android.preference.PreferenceManager.getDefaultSharedPreferences(app)
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app)
                 .getBoolean(app.getString(R.string.key_pref_service_toggle), false));
         assertEquals(ClipManagerService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
@@ -99,7 +94,7 @@ public class ClipSaveActivityTest extends AppTestBase {
         Clip starred = sqlHelper.getClip(2);
         starred.setClipStarred(true);
         sqlHelper.updateClip(starred);
-        used(3, 5);
+        setUsed(3, 5);
         ClipSaveActivity activity = launch();
         Menu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);

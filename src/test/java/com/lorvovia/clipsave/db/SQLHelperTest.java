@@ -31,9 +31,7 @@ public class SQLHelperTest extends AppTestBase {
         Clip starred = sqlHelper.getClip(2);
         starred.setClipStarred(true);
         sqlHelper.updateClip(starred);
-        Clip used = sqlHelper.getClip(3);
-        used.setClipNoOfTimes(4);
-        sqlHelper.updateClip(used);
+        setUsed(3, 4);
 
         assertEquals(List.of("new", "used", "starred", "old"), values("SortRecent"));
         assertEquals(List.of("starred", "new", "used", "old"), values("SortStarred"));
