@@ -72,6 +72,12 @@ public abstract class AppTestBase {
         return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
+    /** Asks for ClipManagerService as the app does, and runs it. */
+    protected void startService() {
+        app.startService(new Intent(app, ClipManagerService.class));
+        runStartedServices();
+    }
+
     /** Runs, as Android would, every service start that the app has asked for so far. */
     protected void runStartedServices() {
         Intent intent;

@@ -79,8 +79,7 @@ public class ClipDetailActivityTest extends AppTestBase {
     @Test
     public void copyShowsNextCountAndServiceStoresIt() throws Exception {
         addClips("a", "b");
-        app.startService(new Intent(app, com.lorvovia.clipsave.service.ClipManagerService.class));
-        runStartedServices();
+        startService();
         open(1);
 
         select(R.id.action_copy);
@@ -137,8 +136,7 @@ public class ClipDetailActivityTest extends AppTestBase {
     @Test
     public void deleteRemovesClipRepostsNewestAndCloses() throws Exception {
         addClips("a", "b", "c");
-        app.startService(new Intent(app, com.lorvovia.clipsave.service.ClipManagerService.class));
-        runStartedServices();
+        startService();
         open(3);
 
         select(R.id.action_delete);

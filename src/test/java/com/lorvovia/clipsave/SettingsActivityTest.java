@@ -12,7 +12,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.preference.ListPreference;
@@ -76,8 +75,7 @@ public class SettingsActivityTest extends AppTestBase {
         assertTrue(pref(R.string.key_pref_autoexpire_values).isEnabled());
 
         ((ListPreference) pref(R.string.key_pref_autoexpire_values)).setValue("24");
-        app.startService(new Intent(app, ClipManagerService.class));
-        runStartedServices();
+        startService();
         long before = System.currentTimeMillis();
         ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", "x"));
         long at = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().triggerAtTime;

@@ -19,13 +19,16 @@ public class HelpersTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** What getReadableDate gives for the day `days` from now; a day in another year gets its date. */
+    /**
+     * What getReadableDate gives for the day `days` from now: word, or the weekday when it is null
+     * or the day lies in another year, then the time, or the date in another year.
+     */
     private void assertReadable(int days, String word, boolean sameYearWithTime) {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_YEAR, days);
         Date date = day.getTime();
         boolean otherYear = day.get(Calendar.YEAR) != Calendar.getInstance().get(Calendar.YEAR);
-        String prefix = otherYear ? new DateHelper(context).getDayName(date) : word;
+        String prefix = otherYear || word == null ? new DateHelper(context).getDayName(date) : word;
         String rest = !otherYear && sameYearWithTime
                 ? DateHelper.dateToString(DateHelper.simpleDateFormatSmallTime, date)
                 : DateHelper.dateToString(DateHelper.simpleDateFormatSmallDate, date);
@@ -38,12 +41,8 @@ public class HelpersTest {
         assertReadable(0, "Today", true);
         assertReadable(-1, "Yesterday", true);
         assertReadable(1, "Tomorrow", true);
-        Calendar threeDaysAgo = Calendar.getInstance();
-        threeDaysAgo.add(Calendar.DAY_OF_YEAR, -3);
-        assertReadable(-3, helper.getDayName(threeDaysAgo.getTime()), true);
-        Calendar tenDaysAgo = Calendar.getInstance();
-        tenDaysAgo.add(Calendar.DAY_OF_YEAR, -10);
-        assertReadable(-10, helper.getDayName(tenDaysAgo.getTime()), false);
+        assertReadable(-3, null, true);
+        assertReadable(-10, null, false);
         assertReadable(-366, null, false);
 
         Calendar saturday = Calendar.getInstance();

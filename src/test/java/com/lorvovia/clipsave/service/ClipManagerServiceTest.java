@@ -39,11 +39,6 @@ public class ClipManagerServiceTest extends AppTestBase {
         return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
     }
 
-    private void startService() {
-        app.startService(new Intent(app, ClipManagerService.class));
-        runStartedServices();
-    }
-
     /** Taps one of the notification's actions: 0 previous, 1 copy, 2 next. */
     private void tapAction(int action) throws PendingIntent.CanceledException {
         notification().actions[action].actionIntent.send();
@@ -64,8 +59,9 @@ public class ClipManagerServiceTest extends AppTestBase {
         assertEquals(Colors.DEFAULT_COLOR, saved.getClipColor());
         assertFalse(saved.getClipStarred());
         assertEquals(saved.getClipSaveTime(), saved.getClipLastUsedTime());
-        assertEquals(app.getString(R.string.day_today),
-                new DateHelper(app).getReadableDate(new DateHelper(app).stringToDate(DateHelper.simpleDateFormatBig, saved.getClipSaveTime())).split(",")[0]);
+        DateHelper dateHelper = new DateHelper(app);
+        assertTrue(dateHelper.getReadableDate(dateHelper.stringToDate(DateHelper.simpleDateFormatBig, saved.getClipSaveTime()))
+                .startsWith(app.getString(R.string.day_today) + ", "));
         assertEquals("copied elsewhere", notificationTitle());
         assertTrue(alarm().triggerAtTime >= before + 168 * HOUR);
         assertTrue(alarm().triggerAtTime <= System.currentTimeMillis() + 168 * HOUR);
