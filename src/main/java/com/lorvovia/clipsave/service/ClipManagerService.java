@@ -82,7 +82,7 @@ public class ClipManagerService extends Service {
         intent.putExtra("clipData", clipToSet);
         // The PendingIntent matches on every call, so each new alarm replaces the previous one and
         // only one expiry is ever pending.
-        PendingIntent pi = PendingIntent.getBroadcast(this, 0, intent, 0);
+        PendingIntent pi = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager)getSystemService(ALARM_SERVICE);
         // The preference holds hours as a string, 168 by default. For example, 24 hours gives
         // 24*60*60*1000 = 86,400,000 ms.

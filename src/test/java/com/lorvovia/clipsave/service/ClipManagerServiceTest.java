@@ -58,10 +58,11 @@ public class ClipManagerServiceTest extends AppTestBase {
         assertEquals(1, saved.getClipNoOfTimes());
         assertEquals(Colors.DEFAULT_COLOR, saved.getClipColor());
         assertFalse(saved.getClipStarred());
-        assertEquals(saved.getClipSaveTime(), saved.getClipLastUsedTime());
         DateHelper dateHelper = new DateHelper(app);
-        assertTrue(dateHelper.getReadableDate(dateHelper.stringToDate(DateHelper.simpleDateFormatBig, saved.getClipSaveTime()))
-                .startsWith(app.getString(R.string.day_today) + ", "));
+        for (String time : new String[] {saved.getClipSaveTime(), saved.getClipLastUsedTime()}) {
+            long at = dateHelper.stringToDate(DateHelper.simpleDateFormatBig, time).getTime();
+            assertTrue(at >= before && at <= System.currentTimeMillis());
+        }
         assertEquals("copied elsewhere", notificationTitle());
         assertTrue(alarm().triggerAtTime >= before + 168 * HOUR);
         assertTrue(alarm().triggerAtTime <= System.currentTimeMillis() + 168 * HOUR);
@@ -117,21 +118,22 @@ public class ClipManagerServiceTest extends AppTestBase {
     }
 
     @Test
-    public void expiryAlarmDeletesClipAndShowsNewestLeft() throws Exception {
-        addClips("keep", "older");
+    public void expiryAlarmDeletesNewestClipAndShowsNewestLeft() throws Exception {
         startService();
-        clipboard().setPrimaryClip(ClipData.newPlainText("", "expires"));
+        clipboard().setPrimaryClip(ClipData.newPlainText("", "keep me"));
+        clipboard().setPrimaryClip(ClipData.newPlainText("", "secret 4711"));
         PendingIntent expiry = alarm().operation;
 
         expiry.send();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(2, sqlHelper.getClipsCount());
-        assertEquals("older", notificationTitle());
+        assertEquals(1, sqlHelper.getClipsCount());
+        assertEquals("keep me", sqlHelper.getLastAddedClip().getClipValue());
+        assertEquals("keep me", notificationTitle());
         // a second alarm for a clip already gone deletes nothing else
         expiry.send();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, sqlHelper.getClipsCount());
+        assertEquals(1, sqlHelper.getClipsCount());
     }
 
     @Test
