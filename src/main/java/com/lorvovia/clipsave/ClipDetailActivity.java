@@ -193,7 +193,7 @@ public class ClipDetailActivity extends AppCompatActivity {
                             // Colors.getIntColor.
                             clip.setClipColor(Colors.getStringColor(color));
                             sqlHelper.updateClip(clip);
-                            Toast.makeText(getApplicationContext(), clip.getClipColor(), Toast.LENGTH_SHORT);
+                            Toast.makeText(getApplicationContext(), clip.getClipColor(), Toast.LENGTH_SHORT).show();
                         }
                     });
                     colorPickerDialog.show(getSupportFragmentManager(), "");

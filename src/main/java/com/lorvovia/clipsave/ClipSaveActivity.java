@@ -310,6 +310,8 @@ public class ClipSaveActivity extends AppCompatActivity
             listSelectedClips = new ArrayList<>();
             listClipIDsToDelete = new ArrayList<>();
             contentToShare  = "";
+            // Rebinding the rows gives each its clip's color again in place of the highlight.
+            clipAdapter.notifyDataSetChanged();
         }
     }
 }

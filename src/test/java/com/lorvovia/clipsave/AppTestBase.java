@@ -33,7 +33,7 @@ public abstract class AppTestBase {
     @Before
     public void setUpHost() {
         app = RuntimeEnvironment.getApplication();
-        CloseGuard.setEnabled(false); // the app leaves cursors to the collector: keep the output readable
+        CloseGuard.setEnabled(false); // each test drops the open database of the last: keep the output readable
         ReflectionHelpers.setStaticField(SQLHelper.class, "instance", null);
         ClipManagerService.instance = null;
         ClipManagerService.isRunning = false;

@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.lorvovia.clipsave.db.Clip;
 import com.lorvovia.clipsave.debug.SQLTestActivity;
+import com.lorvovia.clipsave.helpers.Colors;
 import com.lorvovia.clipsave.helpers.Prefs;
 import com.lorvovia.clipsave.service.ClipManagerService;
 
@@ -150,6 +151,10 @@ public class ClipSaveActivityTest extends AppTestBase {
         assertEquals("text/plain", send.getType());
         assertEquals(" " + values.get(0) + " " + values.get(2), send.getStringExtra(Intent.EXTRA_TEXT));
         assertNull(activity.actionMode);
+        shadowOf(Looper.getMainLooper()).idle();
+        int clipColor = Colors.getIntColor(Colors.DEFAULT_COLOR);
+        assertEquals(clipColor, ((ColorDrawable) list(activity).getChildAt(0).getBackground()).getColor());
+        assertEquals(clipColor, ((ColorDrawable) list(activity).getChildAt(2).getBackground()).getColor());
     }
 
     @Test

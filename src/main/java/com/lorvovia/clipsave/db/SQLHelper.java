@@ -85,8 +85,9 @@ public class SQLHelper extends SQLiteOpenHelper {
 	public Clip getClip(int clipId) {
 		Clip clip;
 		SQLiteDatabase db = this.getReadableDatabase();
+		Cursor cursor = null;
 		try {
-			Cursor cursor = db.query(TABLE_ClIPS, new String[] { KEY_ID, KEY_Value,
+			cursor = db.query(TABLE_ClIPS, new String[] { KEY_ID, KEY_Value,
 					KEY_NO_OF_TIMES, KEY_SAVE_TIME, KEY_LAST_USED_TIME, KEY_STARRED, 
 					KEY_COLOR}, KEY_ID + "=?", new String[] {String.valueOf(clipId)}, null,
 					null, null, null);
@@ -98,16 +99,20 @@ public class SQLHelper extends SQLiteOpenHelper {
 		} catch(Exception ex) {
 			Log.e("ClipSave", "Exception when getting clip", ex);
 			clip = new Clip();
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
 		return clip;
 	}
 	public Clip getLastAddedClip() {
 		Clip clip;
+		Cursor cursor = null;
 		try {
 			// Select  Query
 			SQLiteDatabase db = this.getReadableDatabase();
 			// The id is an INTEGER PRIMARY KEY, so the highest id is the newest insert.
-			Cursor cursor = db.query(TABLE_ClIPS, new String[] { KEY_ID, KEY_Value,
+			cursor = db.query(TABLE_ClIPS, new String[] { KEY_ID, KEY_Value,
 					KEY_NO_OF_TIMES, KEY_SAVE_TIME, KEY_LAST_USED_TIME, KEY_STARRED, KEY_COLOR}, null,
 					null, null, null, KEY_ID + " DESC", null);
 			if (cursor != null)
@@ -116,6 +121,9 @@ public class SQLHelper extends SQLiteOpenHelper {
 		} catch(Exception ex) {
 			Log.e("ClipSave", "Exception when getting last added clip", ex);
 			clip = new Clip();
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
 		return clip; 
 	}
@@ -184,6 +192,7 @@ public class SQLHelper extends SQLiteOpenHelper {
 			Cursor cursor = db.rawQuery(selectQuery, null);
 			listClip = populateClipList(cursor, listClip);
 		} catch(Exception ex) {
+			Log.e("ClipSave", "Exception when getting all by most used clips", ex);
 			listClip = new ArrayList<>();
 		}
 		return listClip;
@@ -282,6 +291,7 @@ public class SQLHelper extends SQLiteOpenHelper {
 				listClip.add(clip);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return listClip;
 	}
 	/**

@@ -139,8 +139,8 @@ public class DateHelper {
             else if (calendarForDate.get(Calendar.DAY_OF_YEAR) - calendarForToday.get(Calendar.DAY_OF_YEAR) == 1){
                 datePrefix = _context.getString(R.string.day_tomorrow); // set prefix to "Tomorrow"
                 flagForDateType = 1;
-            } // is it in last/this week
-            else if ((calendarForToday.get(Calendar.DAY_OF_YEAR) - calendarForDate.get(Calendar.DAY_OF_YEAR)) <= 6) { // date is within the last/this week
+            } // is it in the last week
+            else if (calendarForDate.before(calendarForToday) && (calendarForToday.get(Calendar.DAY_OF_YEAR) - calendarForDate.get(Calendar.DAY_OF_YEAR)) <= 6) { // date is within the last week
                 flagForDateType = 1;
             }
         }

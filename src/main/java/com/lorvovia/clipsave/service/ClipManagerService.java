@@ -128,7 +128,8 @@ public class ClipManagerService extends Service {
         Clip clipToSet = new Clip();
         int index = 0;
 
-        if (intent.getAction() != null) {
+        // A sticky restart after the process was killed passes a null intent.
+        if (intent != null && intent.getAction() != null) {
             if (intent.getAction().equals("com.lorvovia.clipsave.action.copynotification")) {
                 clip = intent.getExtras().getParcelable("clipData");
                 // The placeholder clip built for an empty list never gets an id set. Clips with id
@@ -152,7 +153,8 @@ public class ClipManagerService extends Service {
                 }
             } else if (intent.getAction().equals("com.lorvovia.clipsave.action.prevnotification")) {
                 index = Prefs.getIndexForNotification(getApplicationContext()) - 1;
-                if (index < 0) {
+                // An index left past the end by deletes also goes to the last entry.
+                if (index < 0 || index >= listOfClipsForNotification.size()) {
                     // On an empty list this gives -1. The size check below keeps it from being
                     // used as an index.
                     index = listOfClipsForNotification.size() - 1;
@@ -160,7 +162,7 @@ public class ClipManagerService extends Service {
             }
         }
 
-        // Any other action, or a null action, resets the index to the first entry.
+        // Any other action, a null action or a null intent resets the index to the first entry.
         Prefs.setIndexForNotification(getApplicationContext(), index);
         if (listOfClipsForNotification.size() == 0) {
             clipToSet.setClipValue(getResources().getString(R.string.notification_empty_text));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.PendingIntent;
+import android.app.Service;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -23,7 +24,9 @@ import com.lorvovia.clipsave.helpers.DateHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +107,26 @@ public class ClipManagerServiceTest extends AppTestBase {
         // the own copy is counted once: the next copy from another app is saved again
         clipboard().setPrimaryClip(ClipData.newPlainText("", "a"));
         assertEquals(4, sqlHelper.getClipsCount());
+    }
+
+    @Test
+    public void previousAfterDeletesAndStickyRestartShowRemainingClip() throws Exception {
+        addClips("a", "b", "c");
+        startService();
+        tapAction(2);
+        tapAction(2);
+        for (int clipId = 1; clipId <= 2; clipId++) {
+            Intent detail = new Intent(app, ClipDetailActivity.class).putExtra("clipData", sqlHelper.getClip(clipId));
+            Robolectric.buildActivity(ClipDetailActivity.class, detail).setup().get()
+                    .onOptionsItemSelected(new RoboMenuItem(R.id.action_delete));
+        }
+
+        tapAction(0);
+        assertEquals("c", notificationTitle());
+        // the system restarts the sticky service without an intent
+        ClipManagerService restarted = Robolectric.buildService(ClipManagerService.class).create().get();
+        assertEquals(Service.START_STICKY, restarted.onStartCommand(null, 0, 1));
+        assertEquals("c", notificationTitle());
     }
 
     @Test
