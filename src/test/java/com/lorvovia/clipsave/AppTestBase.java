@@ -67,9 +67,12 @@ public abstract class AppTestBase {
         return notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString();
     }
 
+    protected ClipboardManager clipboard() {
+        return (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+    }
+
     protected String clipboardText() {
-        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        return clipboard().getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     /** Asks for ClipManagerService as the app does, and runs it. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.ClipData;
-import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -77,7 +76,7 @@ public class SettingsActivityTest extends AppTestBase {
         ((ListPreference) pref(R.string.key_pref_autoexpire_values)).setValue("24");
         startService();
         long before = System.currentTimeMillis();
-        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", "x"));
+        clipboard().setPrimaryClip(ClipData.newPlainText("", "x"));
         long at = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().triggerAtTime;
         assertTrue(at >= before + 24 * 3600_000L && at <= System.currentTimeMillis() + 24 * 3600_000L);
     }

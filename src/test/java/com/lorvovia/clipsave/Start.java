@@ -1,12 +1,7 @@
 package com.lorvovia.clipsave;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.ClipData;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -30,9 +25,8 @@ public class Start extends AppTestBase {
     public void start() {
         ActivityController<ClipSaveActivity> controller = Robolectric.buildActivity(ClipSaveActivity.class).setup();
         runStartedServices();
-        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText("", "Hello from another app"));
-        clipboard.setPrimaryClip(ClipData.newPlainText("", "https://example.org/some/page"));
+        clipboard().setPrimaryClip(ClipData.newPlainText("", "Hello from another app"));
+        clipboard().setPrimaryClip(ClipData.newPlainText("", "https://example.org/some/page"));
         controller.pause().resume();
 
         ListAdapter rows = ((ListView) controller.get().findViewById(R.id.clipsListView)).getAdapter();
@@ -41,7 +35,7 @@ public class Start extends AppTestBase {
             Clip clip = (Clip) rows.getItem(i);
             System.out.println("  " + clip.getClipValue() + "  [" + clip.getClipColor() + ", used " + clip.getClipNoOfTimes() + "x]");
         }
-        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1399);
+        Notification notification = notification();
         System.out.println("Notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
                 + " / " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
         for (Notification.Action action : notification.actions) {

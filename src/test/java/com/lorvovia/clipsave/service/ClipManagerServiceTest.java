@@ -10,7 +10,6 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ClipData;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -33,10 +32,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 public class ClipManagerServiceTest extends AppTestBase {
 
     private static final long HOUR = 60 * 60 * 1000L;
-
-    private ClipboardManager clipboard() {
-        return (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-    }
 
     private ShadowAlarmManager.ScheduledAlarm alarm() {
         return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
