@@ -25,6 +25,7 @@ import com.lorvovia.clipsave.colorpicker.ColorPickerSwatch;
 import com.lorvovia.clipsave.db.Clip;
 import com.lorvovia.clipsave.db.SQLHelper;
 import com.lorvovia.clipsave.helpers.Colors;
+import com.lorvovia.clipsave.helpers.Constants;
 import com.lorvovia.clipsave.helpers.DateHelper;
 import com.lorvovia.clipsave.helpers.Prefs;
 import com.lorvovia.clipsave.service.ClipManagerService;
@@ -65,10 +66,10 @@ public class ClipDetailActivity extends AppCompatActivity {
             dateHelper = new DateHelper(getApplicationContext());
             sqlHelper = SQLHelper.getInstance(getApplicationContext());
 
-            // The intent must carry a Parcelable clip under "clipData". Only its id is used,
+            // The intent must carry a Parcelable clip under CLIP_DETAIL_EXTRA. Only its id is used,
             // because the clip is reloaded from the database just below.
             Bundle extras = getIntent().getExtras();
-            clip = extras.getParcelable("clipData");
+            clip = extras.getParcelable(Constants.IntentExtra.CLIP_DETAIL_EXTRA);
 
             colors = getResources().getStringArray(R.array.colors);
 
@@ -147,12 +148,12 @@ public class ClipDetailActivity extends AppCompatActivity {
                     break;
                 case R.id.action_delete:
                     // After the delete, the notification is rebuilt from the most recently added
-                    // clip that remains. Posting under id 1399 replaces any earlier notification
-                    // with that id.
+                    // clip that remains. Posting under NOTIFICATION_ID replaces any earlier
+                    // notification with that id.
                     sqlHelper.deleteClip(clip);
 
                     Notification notification = com.lorvovia.clipsave.helpers.Notification.setNotification(this, sqlHelper.getLastAddedClip());
-                    notificationManager.notify(1399, notification);
+                    notificationManager.notify(Constants.Notification.NOTIFICATION_ID, notification);
 
                     ClipManagerService.instance.refresh();
 

@@ -22,6 +22,7 @@ import com.lorvovia.clipsave.db.Clip;
 import com.lorvovia.clipsave.db.SQLHelper;
 import com.lorvovia.clipsave.debug.SQLTestActivity;
 import com.lorvovia.clipsave.helpers.Colors;
+import com.lorvovia.clipsave.helpers.Constants;
 import com.lorvovia.clipsave.helpers.Prefs;
 import com.lorvovia.clipsave.service.ClipManagerService;
 
@@ -137,16 +138,16 @@ public class ClipSaveActivity extends AppCompatActivity
             case R.id.action_sort_most_used:
                 // Each sort key is used both to query and to save the preference, so both must
                 // accept the same strings.
-                updateAndSetAdapter(sqlHelper.getAllClips("SortMostUsed"));
-                Prefs.setSortOrder(getApplicationContext(), "SortMostUsed");
+                updateAndSetAdapter(sqlHelper.getAllClips(Constants.SortOrder.SORT_MOST_USED));
+                Prefs.setSortOrder(getApplicationContext(), Constants.SortOrder.SORT_MOST_USED);
                 break;
             case R.id.action_sort_starred:
-                updateAndSetAdapter(sqlHelper.getAllClips("SortStarred"));
-                Prefs.setSortOrder(getApplicationContext(), "SortStarred");
+                updateAndSetAdapter(sqlHelper.getAllClips(Constants.SortOrder.SORT_STARRED));
+                Prefs.setSortOrder(getApplicationContext(), Constants.SortOrder.SORT_STARRED);
                 break;
             case R.id.action_sort_recent:
-                updateAndSetAdapter(sqlHelper.getAllClips("SortRecent"));
-                Prefs.setSortOrder(getApplicationContext(), "SortRecent");
+                updateAndSetAdapter(sqlHelper.getAllClips(Constants.SortOrder.SORT_RECENT));
+                Prefs.setSortOrder(getApplicationContext(), Constants.SortOrder.SORT_RECENT);
                 break;
             case 1:
                 Intent debugIntent = new Intent(this, SQLTestActivity.class);

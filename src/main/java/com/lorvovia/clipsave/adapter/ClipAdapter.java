@@ -15,6 +15,7 @@ import com.lorvovia.clipsave.R;
 import com.lorvovia.clipsave.db.Clip;
 import com.lorvovia.clipsave.db.SQLHelper;
 import com.lorvovia.clipsave.helpers.Colors;
+import com.lorvovia.clipsave.helpers.Constants;
 
 /**
  * This class trys to expose an items representation using view holder.
@@ -59,9 +60,9 @@ public class ClipAdapter extends ArrayAdapter<Clip> {
             public void onClick(View v) {
                 Clip clip = getItem(position);
                 Intent detailIntent = new Intent(context, ClipDetailActivity.class);
-                detailIntent.setAction("com.lorvovia.clipsave.action.detailactivity");
+                detailIntent.setAction(Constants.Actions.DETAIL_ACTIVITY_ACTION);
                 // Clip is sent whole as an extra, so it must be Serializable or Parcelable.
-                detailIntent.putExtra("clipData", clip);
+                detailIntent.putExtra(Constants.IntentExtra.CLIP_DETAIL_EXTRA, clip);
                 context.startActivity(detailIntent);
             }
         });

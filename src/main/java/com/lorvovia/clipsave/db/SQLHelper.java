@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import com.lorvovia.clipsave.helpers.Colors;
+import com.lorvovia.clipsave.helpers.Constants;
 import com.lorvovia.clipsave.helpers.DateHelper;
 
 import java.util.ArrayList;
@@ -130,13 +131,13 @@ public class SQLHelper extends SQLiteOpenHelper {
 	public List<Clip> getAllClips(String order) {
 		List<Clip> listClip;
 		switch (order) {
-			case "SortRecent":
+			case Constants.SortOrder.SORT_RECENT:
 				listClip = getAllByRecentFirst();
 				break;	
-			case "SortStarred":
+			case Constants.SortOrder.SORT_STARRED:
 				listClip = getAllByStarredFirst();
 				break;
-			case "SortMostUsed":
+			case Constants.SortOrder.SORT_MOST_USED:
 				listClip = getAllByMostUsedFirst();
 				break;
 			// Unknown sort names fall back to most recent first.

@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.lorvovia.clipsave.db.Clip;
 import com.lorvovia.clipsave.db.SQLHelper;
+import com.lorvovia.clipsave.helpers.Constants;
 
 /**
  * Runs when the expiry alarm for the newest clip fires: it deletes that clip and reposts the
@@ -21,14 +22,14 @@ public class ClipExpireReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         sqlHelper = SQLHelper.getInstance(context);
-        Clip clipToDelete = intent.getExtras().getParcelable("clipData");
+        Clip clipToDelete = intent.getExtras().getParcelable(Constants.IntentExtra.CLIP_DETAIL_EXTRA);
         if (clipToDelete != null) {
             sqlHelper.deleteClip(clipToDelete);
         }
         Clip clipToSet = sqlHelper.getLastAddedClip();
         Notification notification = com.lorvovia.clipsave.helpers.Notification.setNotification(context, clipToSet);
-        // Id 1399 is the service's foreground notification id, so this replaces that notification
-        // instead of adding a second one.
-        notificationManager.notify(1399, notification);
+        // NOTIFICATION_ID is the service's foreground notification id, so this replaces that
+        // notification instead of adding a second one.
+        notificationManager.notify(Constants.Notification.NOTIFICATION_ID, notification);
     }
 }

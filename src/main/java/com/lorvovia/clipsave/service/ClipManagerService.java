@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.lorvovia.clipsave.R;
 import com.lorvovia.clipsave.db.Clip;
 import com.lorvovia.clipsave.db.SQLHelper;
+import com.lorvovia.clipsave.helpers.Constants;
 import com.lorvovia.clipsave.helpers.DateHelper;
 import com.lorvovia.clipsave.helpers.Prefs;
 import com.lorvovia.clipsave.receiver.ClipExpireReceiver;
@@ -70,16 +71,16 @@ public class ClipManagerService extends Service {
      */
     public void refresh() {
         Clip clipToSet = sqlHelper.getLastAddedClip();
-        listOfClipsForNotification = sqlHelper.getAllClips("SortRecent");
+        listOfClipsForNotification = sqlHelper.getAllClips(Constants.SortOrder.SORT_RECENT);
         Notification notification = com.lorvovia.clipsave.helpers.Notification.setNotification(getApplicationContext(), clipToSet);
-        startForeground(1399, notification);
+        startForeground(Constants.Notification.NOTIFICATION_ID, notification);
         setLastAddedClipExpiry(clipToSet);
     }
 
     private void setLastAddedClipExpiry(Clip clipToSet) {
         Intent intent = new Intent(this, ClipExpireReceiver.class);
-        intent.setAction("com.lorvovia.clipsave.clipexpire");
-        intent.putExtra("clipData", clipToSet);
+        intent.setAction(Constants.Actions.CLIP_EXPIRE_ACTION);
+        intent.putExtra(Constants.IntentExtra.CLIP_DETAIL_EXTRA, clipToSet);
         // The PendingIntent matches on every call, so each new alarm replaces the previous one and
         // only one expiry is ever pending.
         PendingIntent pi = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -115,7 +116,7 @@ public class ClipManagerService extends Service {
             dateHelper = new DateHelper(getApplicationContext());
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.service_started), Toast.LENGTH_SHORT).show();
             // Loaded here because onStartCommand indexes into this list.
-            listOfClipsForNotification = sqlHelper.getAllClips("SortRecent");
+            listOfClipsForNotification = sqlHelper.getAllClips(Constants.SortOrder.SORT_RECENT);
 
         } catch (Exception ex) {
             Log.e("ClipSave", "exception", ex);
@@ -130,8 +131,8 @@ public class ClipManagerService extends Service {
 
         // A sticky restart after the process was killed passes a null intent.
         if (intent != null && intent.getAction() != null) {
-            if (intent.getAction().equals("com.lorvovia.clipsave.action.copynotification")) {
-                clip = intent.getExtras().getParcelable("clipData");
+            if (intent.getAction().equals(Constants.Actions.COPY_NOTIFICATION_ACTION)) {
+                clip = intent.getExtras().getParcelable(Constants.IntentExtra.CLIP_DETAIL_EXTRA);
                 // The placeholder clip built for an empty list never gets an id set. Clips with id
                 // 0 are not copied.
                 if (clip.getClipId() != 0) {
@@ -144,14 +145,14 @@ public class ClipManagerService extends Service {
                     clipboardManager.setPrimaryClip(clipToCopy);
                 }
                 return START_STICKY;
-            } else if (intent.getAction().equals("com.lorvovia.clipsave.action.nextnotification")) {
+            } else if (intent.getAction().equals(Constants.Actions.NEXT_NOTIFICATION_ACTION)) {
                 index = Prefs.getIndexForNotification(getApplicationContext()) + 1;
                 // The index wraps around in both directions. With 5 clips, next from 4 goes to 0
                 // and previous from 0 goes to 4.
                 if (index >= listOfClipsForNotification.size()) {
                     index = 0;
                 }
-            } else if (intent.getAction().equals("com.lorvovia.clipsave.action.prevnotification")) {
+            } else if (intent.getAction().equals(Constants.Actions.PREV_NOTIFICATION_ACTION)) {
                 index = Prefs.getIndexForNotification(getApplicationContext()) - 1;
                 // An index left past the end by deletes also goes to the last entry.
                 if (index < 0 || index >= listOfClipsForNotification.size()) {
@@ -170,7 +171,7 @@ public class ClipManagerService extends Service {
             clipToSet = listOfClipsForNotification.get(index);
         }
         Notification notification = com.lorvovia.clipsave.helpers.Notification.setNotification(getApplicationContext(), clipToSet);
-        startForeground(1399, notification);
+        startForeground(Constants.Notification.NOTIFICATION_ID, notification);
 
         return START_STICKY;
     }
