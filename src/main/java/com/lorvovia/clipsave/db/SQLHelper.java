@@ -24,7 +24,7 @@ public class SQLHelper extends SQLiteOpenHelper {
 	// Database Name
 	private static final String DATABASE_NAME = "clipsManager";
 	// Clips table name
-	private static final String TABLE_ClIPS = "clips";
+	private static final String TABLE_CLIPS = "clips";
 	// Clips Table Columns names
 	private static final String KEY_COLOR = "clipColor";
 	private static final String KEY_ID = "clipId";
@@ -32,7 +32,7 @@ public class SQLHelper extends SQLiteOpenHelper {
 	private static final String KEY_NO_OF_TIMES = "clipNoOfTimes";
 	private static final String KEY_SAVE_TIME = "clipSaveTime";
 	private static final String KEY_STARRED = "clipStarred";
-	private static final String KEY_Value = "clipValue";
+	private static final String KEY_VALUE = "clipValue";
 	private static SQLHelper instance = null;
 	private static DataSetObservable dataSetObservable = new DataSetObservable();
 	/**
@@ -53,17 +53,17 @@ public class SQLHelper extends SQLiteOpenHelper {
 	// Creating Tables
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_ClIPS + "("
-				+ KEY_ID + " INTEGER PRIMARY KEY, " + KEY_Value + " TEXT, " + KEY_NO_OF_TIMES + " INTEGER, "
+		String CREATE_CLIPS_TABLE = "CREATE TABLE " + TABLE_CLIPS + "("
+				+ KEY_ID + " INTEGER PRIMARY KEY, " + KEY_VALUE + " TEXT, " + KEY_NO_OF_TIMES + " INTEGER, "
 				+ KEY_SAVE_TIME + " TEXT, " + KEY_LAST_USED_TIME + " TEXT, " + KEY_STARRED + " INTEGER, " 
 				+ KEY_COLOR + " TEXT)";
-		db.execSQL(CREATE_CONTACTS_TABLE);
+		db.execSQL(CREATE_CLIPS_TABLE);
 	}
 	// Upgrading Table
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Any version change drops the table, so every saved clip is lost on upgrade.
-		db.execSQL("DROP TABLE IF EXISTS " + TABLE_ClIPS);
+		db.execSQL("DROP TABLE IF EXISTS " + TABLE_CLIPS);
 		onCreate(db);
 	}
 	// Adding new clip, single
@@ -71,13 +71,13 @@ public class SQLHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 		try {	
 			ContentValues values = new ContentValues();
-			values.put(KEY_Value, clip.getClipValue()); // clip Value
+			values.put(KEY_VALUE, clip.getClipValue()); // clip Value
 			values.put(KEY_NO_OF_TIMES, 1); //Number of times clip is used
 			values.put(KEY_STARRED, 0); //Clip not starred by default
 			values.put(KEY_LAST_USED_TIME, DateHelper.getCurrentDateString()); // clip last used time
 			values.put(KEY_SAVE_TIME, DateHelper.getCurrentDateString()); // clip save time
 			values.put(KEY_COLOR, Colors.DEFAULT_COLOR); //Default color
-			db.insert(TABLE_ClIPS, null, values);
+			db.insert(TABLE_CLIPS, null, values);
 			dataSetObservable.notifyChanged();
 		} catch(Exception ex) {
 			Log.e("ClipSave", "Exception when adding clip", ex);
@@ -88,7 +88,7 @@ public class SQLHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = null;
 		try {
-			cursor = db.query(TABLE_ClIPS, new String[] { KEY_ID, KEY_Value,
+			cursor = db.query(TABLE_CLIPS, new String[] { KEY_ID, KEY_VALUE,
 					KEY_NO_OF_TIMES, KEY_SAVE_TIME, KEY_LAST_USED_TIME, KEY_STARRED, 
 					KEY_COLOR}, KEY_ID + "=?", new String[] {String.valueOf(clipId)}, null,
 					null, null, null);
@@ -113,7 +113,7 @@ public class SQLHelper extends SQLiteOpenHelper {
 			// Select  Query
 			SQLiteDatabase db = this.getReadableDatabase();
 			// The id is an INTEGER PRIMARY KEY, so the highest id is the newest insert.
-			cursor = db.query(TABLE_ClIPS, new String[] { KEY_ID, KEY_Value,
+			cursor = db.query(TABLE_CLIPS, new String[] { KEY_ID, KEY_VALUE,
 					KEY_NO_OF_TIMES, KEY_SAVE_TIME, KEY_LAST_USED_TIME, KEY_STARRED, KEY_COLOR}, null,
 					null, null, null, KEY_ID + " DESC", null);
 			if (cursor != null)
@@ -153,7 +153,7 @@ public class SQLHelper extends SQLiteOpenHelper {
 		try {
 			listClip = new ArrayList<>();
 			// Select All Query
-			String selectQuery = "SELECT * FROM " + TABLE_ClIPS + " ORDER BY " + KEY_LAST_USED_TIME + " DESC";			
+			String selectQuery = "SELECT * FROM " + TABLE_CLIPS + " ORDER BY " + KEY_LAST_USED_TIME + " DESC";			
 			SQLiteDatabase db = this.getReadableDatabase();
 			Cursor cursor = db.rawQuery(selectQuery, null);
 			listClip = populateClipList(cursor, listClip);
@@ -169,12 +169,12 @@ public class SQLHelper extends SQLiteOpenHelper {
 			listClip = new ArrayList<>();
 			// Two passes put starred clips first, then unstarred, each by last use. Rows with a
 			// starred value other than 0 or 1 appear in neither pass.
-			String selectQuery = "SELECT * FROM " + TABLE_ClIPS + " WHERE " + KEY_STARRED + "=1 ORDER BY " + KEY_LAST_USED_TIME + " DESC";
+			String selectQuery = "SELECT * FROM " + TABLE_CLIPS + " WHERE " + KEY_STARRED + "=1 ORDER BY " + KEY_LAST_USED_TIME + " DESC";
 			SQLiteDatabase db = this.getReadableDatabase();
 			Cursor cursor = db.rawQuery(selectQuery, null);
 			listClip = populateClipList(cursor, listClip);
 			//Get clips with starred 0 too
-			selectQuery = "SELECT * FROM " + TABLE_ClIPS + " WHERE " + KEY_STARRED + "=0 ORDER BY " + KEY_LAST_USED_TIME + " DESC";
+			selectQuery = "SELECT * FROM " + TABLE_CLIPS + " WHERE " + KEY_STARRED + "=0 ORDER BY " + KEY_LAST_USED_TIME + " DESC";
 			cursor = db.rawQuery(selectQuery, null);
 			listClip = populateClipList(cursor, listClip);
 		} catch(Exception ex) {
@@ -188,7 +188,7 @@ public class SQLHelper extends SQLiteOpenHelper {
 		try {
 			listClip = new ArrayList<>();
 			// Select All Query
-			String selectQuery = "SELECT * FROM " + TABLE_ClIPS + " ORDER BY " + KEY_NO_OF_TIMES + " DESC";
+			String selectQuery = "SELECT * FROM " + TABLE_CLIPS + " ORDER BY " + KEY_NO_OF_TIMES + " DESC";
 			SQLiteDatabase db = this.getReadableDatabase();
 			Cursor cursor = db.rawQuery(selectQuery, null);
 			listClip = populateClipList(cursor, listClip);
@@ -202,7 +202,7 @@ public class SQLHelper extends SQLiteOpenHelper {
 		int count;
 		try{
 			// Select All Query
-			String countQuery = "SELECT * FROM " + TABLE_ClIPS;
+			String countQuery = "SELECT * FROM " + TABLE_CLIPS;
 			SQLiteDatabase db = this.getReadableDatabase();
 			Cursor cursor = db.rawQuery(countQuery, null);
 			count = cursor.getCount();
@@ -231,7 +231,7 @@ public class SQLHelper extends SQLiteOpenHelper {
 			values.put(KEY_COLOR, clip.getClipColor());
 			// updating row
 			dataSetObservable.notifyChanged();
-			count = db.update(TABLE_ClIPS, values, KEY_ID + "=?",
+			count = db.update(TABLE_CLIPS, values, KEY_ID + "=?",
 					new String[] { String.valueOf(clip.getClipId()) });
 		} catch(Exception ex) {
 			Log.e("ClipSave", "Exception when updating clip", ex);
@@ -242,7 +242,7 @@ public class SQLHelper extends SQLiteOpenHelper {
 	public void deleteClip(Clip clip) {
 		try{
 			SQLiteDatabase db = this.getWritableDatabase();
-			db.delete(TABLE_ClIPS, KEY_ID + "=?",
+			db.delete(TABLE_CLIPS, KEY_ID + "=?",
 					new String[] { String.valueOf(clip.getClipId()) });
 			db.close();
 			dataSetObservable.notifyChanged();
@@ -254,7 +254,7 @@ public class SQLHelper extends SQLiteOpenHelper {
 	public void deleteAllClips() {
 		try {
 			SQLiteDatabase db = this.getWritableDatabase();
-			db.delete(TABLE_ClIPS, null, null);
+			db.delete(TABLE_CLIPS, null, null);
 			// Rebuilds the file so the space freed by deleting every row is given back.
 			db.execSQL("vacuum");
 			db.close();
@@ -271,7 +271,7 @@ public class SQLHelper extends SQLiteOpenHelper {
 	        // the final "?" gives "?,?,?". The cast compares ids as text because the arguments are
 	        // bound as strings.
 	        String where = "CAST(" + KEY_ID + " AS TEXT) IN (" + new String(new char[ids.length - 1]).replace("\0", "?,") + "?)";
-			db.delete(TABLE_ClIPS, where, ids);
+			db.delete(TABLE_CLIPS, where, ids);
 			db.close();
 		} catch(SQLException ex) {
 			Log.e("ClipSave", "Exception when deleting multiple clips", ex);
@@ -282,8 +282,8 @@ public class SQLHelper extends SQLiteOpenHelper {
 	 * Only the text "1" counts as starred. A null value makes parseInt throw.
 	 */
 	private boolean getBooleanStarred(String value) {
-        final int START = 1;
-        return Integer.parseInt(value) == START;
+        final int STARRED = 1;
+        return Integer.parseInt(value) == STARRED;
     }
 	private List<Clip> populateClipList(Cursor cursor, List<Clip> listClip) {
 		if (cursor.moveToFirst()) {
@@ -313,9 +313,9 @@ public class SQLHelper extends SQLiteOpenHelper {
 	private void updateColorsForAllClips(SQLiteDatabase db) {
 		List<Clip> allClips = getAllByRecentFirst();
 		try {
-			for (Clip cn : allClips) {
-				cn.setClipColor("9E9E9E");
-				updateClip(cn);
+			for (Clip clip : allClips) {
+				clip.setClipColor("9E9E9E");
+				updateClip(clip);
 			}
 			dataSetObservable.notifyChanged();
 		} catch(Exception ex) {
