@@ -69,7 +69,7 @@ public class ClipSaveActivity extends AppCompatActivity
             startService(clipManagerServiceIntent);
         }
         else {
-            if (run && !ClipManagerService.isRunning) {
+            if (!ClipManagerService.isRunning) {
                 startService(clipManagerServiceIntent);
             }
         }

@@ -110,7 +110,7 @@ public class SettingsActivity extends AppCompatActivity {
 
             // Must be assigned before the autoexpire summary update below, which enables or
             // disables it.
-            autoExpireValuesPreference = (ListPreference) findPreference(getString((R.string.key_pref_autoexpire_values)));
+            autoExpireValuesPreference = (ListPreference) findPreference(getString(R.string.key_pref_autoexpire_values));
 
             // These calls also enable or disable the matching receivers so they agree with the
             // stored toggles.

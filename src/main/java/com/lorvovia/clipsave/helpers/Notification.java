@@ -50,7 +50,7 @@ public class Notification {
 
         // setOngoing stops the user from swiping it away, and setAutoCancel(false) keeps it after
         // a tap.
-        android.app.Notification someNotification = new NotificationCompat.Builder(context)
+        return new NotificationCompat.Builder(context)
                 .setContentTitle(clipToDisplay.getClipValue())
                 .setContentText(context.getResources().getString(R.string.notification_text))
                 .setTicker(clipToDisplay.getClipValue())
@@ -62,6 +62,5 @@ public class Notification {
                 .setOngoing(true)
                 .setContentIntent(pendingNotificationIntent)
                 .build();
-        return someNotification;
     }
 }
